@@ -2,15 +2,14 @@ package com.km.autophotocontentremover;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.km.autophotocontentremover.beans.AppConstant;
 import com.km.autophotocontentremover.utils.BitmapUtil;
 import com.km.autophotocontentremover.views.EraseView;
 
@@ -371,6 +371,16 @@ public class EraseActivity extends Activity {
             Log.v(TAG, "Error", e);
         }
     }
+    public void onPaste(View v) {
+        File pasteFile = mEraseView.getSavedResult();
+        if (to != null && to.exists()) {
+            pasteFile = to;
+        }
+        Intent intent = new Intent(this, PasteActivity.class);
+        intent.putExtra(AppConstant.EXTRA_IMAGE_URI, Uri.fromFile(pasteFile).toString());
+        startActivity(intent);
+    }
+
     /**
      * Stays null until saveFile runs; the share methods fall back to the view's saved result until
      * then.
@@ -386,11 +396,9 @@ public class EraseActivity extends Activity {
         // This is a move, not a copy; once it succeeds the old path no longer holds the image.
         from.renameTo(to);
 
-        // Registering the file with MediaStore makes it visible to gallery apps.
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, to.getPath());
-        values.put(MediaStore.Images.Media.DATE_TAKEN, to.lastModified());
-        getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // Registering the file with MediaStore makes it visible to gallery apps. MediaStore
+        // refuses a path given as a column, so the file is scanned in by its path.
+        MediaScannerConnection.scanFile(this, new String[]{to.getPath()}, null, null);
         // Notify observers of the new file URI so it shows up without a rescan.
         getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
     }
