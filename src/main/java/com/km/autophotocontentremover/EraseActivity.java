@@ -371,6 +371,7 @@ public class EraseActivity extends Activity {
             Log.v(TAG, "Error", e);
         }
     }
+
     public void onPaste(View v) {
         File pasteFile = mEraseView.getSavedResult();
         if (to != null && to.exists()) {
