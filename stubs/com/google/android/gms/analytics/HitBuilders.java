@@ -7,11 +7,25 @@ import java.util.Map;
 
 public class HitBuilders {
 
-    static class HitBuilder {
+    @SuppressWarnings("unchecked")
+    static class HitBuilder<T extends HitBuilder<T>> {
         final Map<String, String> fields = new HashMap<String, String>();
 
         HitBuilder(String type) {
             fields.put("type", type);
+        }
+
+        T set(String field, String value) {
+            fields.put(field, value);
+            return (T) this;
+        }
+
+        public T setCategory(String category) {
+            return set("category", category);
+        }
+
+        public T setLabel(String label) {
+            return set("label", label);
         }
 
         public Map<String, String> build() {
@@ -19,56 +33,33 @@ public class HitBuilders {
         }
     }
 
-    public static class AppViewBuilder extends HitBuilder {
+    public static class AppViewBuilder extends HitBuilder<AppViewBuilder> {
         public AppViewBuilder() {
             super("screenview");
         }
     }
 
-    public static class EventBuilder extends HitBuilder {
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
         public EventBuilder() {
             super("event");
         }
 
-        public EventBuilder setCategory(String category) {
-            fields.put("category", category);
-            return this;
-        }
-
         public EventBuilder setAction(String action) {
-            fields.put("action", action);
-            return this;
-        }
-
-        public EventBuilder setLabel(String label) {
-            fields.put("label", label);
-            return this;
+            return set("action", action);
         }
     }
 
-    public static class TimingBuilder extends HitBuilder {
+    public static class TimingBuilder extends HitBuilder<TimingBuilder> {
         public TimingBuilder() {
             super("timing");
         }
 
-        public TimingBuilder setCategory(String category) {
-            fields.put("category", category);
-            return this;
-        }
-
         public TimingBuilder setValue(long value) {
-            fields.put("value", String.valueOf(value));
-            return this;
+            return set("value", String.valueOf(value));
         }
 
         public TimingBuilder setVariable(String variable) {
-            fields.put("variable", variable);
-            return this;
-        }
-
-        public TimingBuilder setLabel(String label) {
-            fields.put("label", label);
-            return this;
+            return set("variable", variable);
         }
     }
 }

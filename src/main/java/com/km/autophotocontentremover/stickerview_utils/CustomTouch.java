@@ -37,6 +37,10 @@ public class CustomTouch {
             return mY;
         }
 
+        public float getSpan() {
+            return mSpan;
+        }
+
         public int getCount() {
             return mCount;
         }

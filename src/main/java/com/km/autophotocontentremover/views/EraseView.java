@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.km.autophotocontentremover.beans.AppConstant;
 import com.km.autophotocontentremover.listener.ActionListener;
+import com.km.autophotocontentremover.stickerview_utils.CustomTouch;
 import com.km.autophotocontentremover.utils.BitmapUndoRedoManager;
 import com.km.autophotocontentremover.utils.SaveTask;
 import com.rennero.opencv.OpenCV;
@@ -42,10 +43,7 @@ public class EraseView extends View implements ActionListener {
     private boolean isAutoMode;
     private File mSavedResult;
 
-    private float mLastX;
-    private float mLastY;
-    private float mLastSpan;
-    private int mLastCount;
+    private CustomTouch.PointInfo mLastPoint;
 
     public EraseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -108,26 +106,18 @@ public class EraseView extends View implements ActionListener {
     }
 
     private void zoom(MotionEvent event) {
-        int count = event.getPointerCount();
-        float x = 0;
-        float y = 0;
-        for (int i = 0; i < count; i++) {
-            x += event.getX(i) / count;
-            y += event.getY(i) / count;
-        }
-        float span = count > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
+        CustomTouch.PointInfo point = new CustomTouch.PointInfo(event);
         // A move with as many fingers as the last event scales and pans; any other event starts
         // again from here.
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && count == mLastCount) {
-            if (count > 1) {
-                mMatrix.postScale(span / mLastSpan, span / mLastSpan, x, y);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && mLastPoint != null
+                && point.getCount() == mLastPoint.getCount()) {
+            if (point.getCount() > 1) {
+                float scale = point.getSpan() / mLastPoint.getSpan();
+                mMatrix.postScale(scale, scale, point.getX(), point.getY());
             }
-            mMatrix.postTranslate(x - mLastX, y - mLastY);
+            mMatrix.postTranslate(point.getX() - mLastPoint.getX(), point.getY() - mLastPoint.getY());
         }
-        mLastX = x;
-        mLastY = y;
-        mLastSpan = span;
-        mLastCount = count;
+        mLastPoint = point;
     }
 
     private void drawMask(MotionEvent event) {
