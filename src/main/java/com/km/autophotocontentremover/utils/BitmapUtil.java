@@ -31,7 +31,7 @@ public class BitmapUtil {
 			} finally {
 				in.close();
 			}
-		} catch (IOException | SecurityException e) {
+		} catch (IOException e) {
 			return null;
 		}
 	}
