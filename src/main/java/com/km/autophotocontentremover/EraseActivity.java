@@ -357,12 +357,12 @@ public class EraseActivity extends Activity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    saveFile();
+                    final boolean saved = saveFile();
                     dialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(EraseActivity.this, "Edited Photo saved to Gallery. You can access it from your Photo Apps/Gallery Anytime.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(EraseActivity.this, saved ? "Edited Photo saved to Gallery. You can access it from your Photo Apps/Gallery Anytime." : "Failed to save Edited Photo to Gallery.", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -388,20 +388,24 @@ public class EraseActivity extends Activity {
      */
     File to = null;
 
-    public void saveFile() {
+    /** Returns false, and registers nothing, when the result could not be moved. */
+    public boolean saveFile() {
         File from = mEraseView.getSavedResult();
         Log.v(TAG, "Gallery Folder: " + from.getAbsolutePath());
         File storageDir = getCameraDirectory();
         // The file keeps its name in the destination folder.
         to = new File(storageDir, from.getName());
         // This is a move, not a copy; once it succeeds the old path no longer holds the image.
-        from.renameTo(to);
+        if (!from.renameTo(to)) {
+            return false;
+        }
 
         // Registering the file with MediaStore makes it visible to gallery apps. MediaStore
         // refuses a path given as a column, so the file is scanned in by its path.
         MediaScannerConnection.scanFile(this, new String[]{to.getPath()}, null, null);
         // Notify observers of the new file URI so it shows up without a rescan.
         getContentResolver().notifyChange(Uri.parse("file://" + to.getPath()), null);
+        return true;
     }
 
     /**
@@ -424,11 +428,12 @@ public class EraseActivity extends Activity {
             int count = 0;
             if (files != null) {
                 // Only a strictly larger count wins, so ties keep the earlier folder and empty
-                // folders are never picked.
+                // folders, like those that cannot be listed, are never picked.
                 for (File CurFile : files) {
-                    if (CurFile.isDirectory() && CurFile.listFiles().length > count) {
+                    File[] curFiles = CurFile.listFiles();
+                    if (CurFile.isDirectory() && curFiles != null && curFiles.length > count) {
                         theFile = CurFile;
-                        count = CurFile.listFiles().length;
+                        count = curFiles.length;
                     }
                 }
             }

@@ -21,6 +21,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.rennero.adclient.AdMobListener;
 import com.rennero.adclient.Rennero;
@@ -36,8 +37,8 @@ import com.google.android.gms.analytics.Tracker;
 import com.km.facebookutil.FriendList;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class StarterScreen extends Activity implements AdMobListener {
 	public static final int CAMERA_PIC_REQUEST = 0;
@@ -69,6 +70,12 @@ public class StarterScreen extends Activity implements AdMobListener {
 		helpIns = (ImageView) findViewById(R.id.helpins);
 		helpscreen = (RelativeLayout) findViewById(R.id.helpscreen);
 		startscreen = (LinearLayout) findViewById(R.id.startscreen);
+
+		// A picker's result may reach a process recreated after the picker started, so the size
+		// that decodeUri scales to is taken here as well.
+		Display display = getWindowManager().getDefaultDisplay();
+		width = display.getWidth(); // deprecated
+		height = display.getHeight(); // deprecated
 
 		// Start time for the load timings sent in showAdmob and onAdLoaded.
 		startAdTime = System.currentTimeMillis();
@@ -210,8 +217,8 @@ public class StarterScreen extends Activity implements AdMobListener {
 				try {
 
 					if (requestCode == 1) {
-						// Any failure here, including a null data or a failed decode, is caught,
-						// and EraseActivity is then not started.
+						// Any failure here, including a null data or a failed decode, is caught and
+						// shown, and EraseActivity is then not started.
 						bmp = decodeUri(data.getData());
 					} else if (requestCode == CAMERA_PIC_REQUEST) {
 						// The camera wrote its output to the fixed file given as EXTRA_OUTPUT, so
@@ -226,6 +233,7 @@ public class StarterScreen extends Activity implements AdMobListener {
 							EraseActivity.class));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(StarterScreen.this, getString(R.string.loading_fail_message), Toast.LENGTH_SHORT).show();
 				}
 
 			} else if (requestCode == 32665) {
@@ -238,18 +246,19 @@ public class StarterScreen extends Activity implements AdMobListener {
 		}
 	}
 
-	private Bitmap decodeUri(Uri selectedImage) throws FileNotFoundException {
+	private Bitmap decodeUri(Uri selectedImage) throws IOException {
 
 		// First pass reads only the dimensions, so the full-size image is never loaded just to
 		// pick a sample size.
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				selectedImage), null, o);
+		InputStream in = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		in.close();
 
 		int angle = 0;
-		// Any orientation other than 90, 180 or 270, or an IOException, leaves angle at 0 and the
-		// image unrotated.
+		// Any orientation other than 90, 180 or 270, or a failure to find or read the file's EXIF,
+		// leaves angle at 0 and the image unrotated.
 		try {
 			ExifInterface exif = new ExifInterface(getRealPathFromURI(selectedImage));
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -262,12 +271,12 @@ public class StarterScreen extends Activity implements AdMobListener {
 			}
 			Log.v(TAG, "Angle ="+angle);
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 		}
 		// The new size we want to scale to: the smaller screen side
 		final int REQUIRED_SIZE;
-		// width and height are statics filled by onFacebook, onCamera and onGallery before a
-		// picker starts; this size depends on that having happened.
+		// width and height are statics filled by onCreate, and again by onFacebook, onCamera and
+		// onGallery before a picker starts.
 		if (width < height) {
 			REQUIRED_SIZE = width;
 		} else {
@@ -297,8 +306,9 @@ public class StarterScreen extends Activity implements AdMobListener {
 		o2.inSampleSize = scale;
 		// The URI is opened a second time because the bounds pass has already read the first
 		// stream.
-		Bitmap mm = BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o2);
+		in = getContentResolver().openInputStream(selectedImage);
+		Bitmap mm = BitmapFactory.decodeStream(in, null, o2);
+		in.close();
 		
 		//Rotate Bit map if it needs rotation.
 		if(angle != 0){
@@ -325,7 +335,11 @@ public class StarterScreen extends Activity implements AdMobListener {
 			cursor.moveToFirst();
 			int idx = cursor
 					.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-			result = cursor.getString(idx);
+			try {
+				result = cursor.getString(idx);
+			} finally {
+				cursor.close();
+			}
 		}
 		return result;
 	}

@@ -142,12 +142,19 @@ public class EraseActivityTest {
         EraseActivity activity = eraseSquare();
         File result = ((EraseView) activity.findViewById(R.id.eraseView)).getSavedResult();
         activity.findViewById(R.id.btnDone).performClick();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File saved = new File(pictures, result.getName());
+        // A folder in the way, so the result cannot be moved there.
+        saved.mkdir();
+        activity.findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.showedToast("Failed to save Edited Photo to Gallery."));
+        assertTrue(result.exists());
+
+        saved.delete();
         activity.findViewById(R.id.save).performClick();
         waitFor(() -> ShadowToast.showedToast("Edited Photo saved to Gallery. You can access it from your Photo Apps/Gallery Anytime."));
         assertFalse(result.exists());
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File saved = new File(pictures, result.getName());
-        assertTrue(saved.exists());
+        assertTrue(saved.isFile());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
     }
 

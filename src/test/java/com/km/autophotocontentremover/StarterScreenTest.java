@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -108,6 +114,35 @@ public class StarterScreenTest {
         File file = photo("DCIM/photo.jpg", 1280, 960, ExifInterface.ORIENTATION_ROTATE_90);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         assertEquals("320x427", erasePictureSize(activity));
+    }
+
+    /** A picture provider whose answer to a query has no rows and no data column. */
+    public static class NoPathProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return new MatrixCursor(new String[]{"_id"});
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(Environment.getExternalStorageDirectory(), uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void galleryPhotoLoadsInANewProcessAndWithoutAPath() throws Exception {
+        // A recreated process starts with the screen size unset.
+        StarterScreen.width = StarterScreen.height = 0;
+        StarterScreen activity = launch();
+        File file = photo("DCIM/photo.jpg", 300, 200, ExifInterface.ORIENTATION_NORMAL);
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals("300x200", erasePictureSize(activity));
+
+        Robolectric.setupContentProvider(NoPathProvider.class, "pictures");
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/DCIM/photo.jpg")));
+        assertEquals("300x200", erasePictureSize(activity));
     }
 
     @Test

@@ -18,12 +18,21 @@ public class SavePasteImageViewTask extends AsyncTask<Void, Void, Void>
 	private View mView;
 	private Context mContext;
 	private boolean isSaved;
+	private Bitmap mBitmap;
 	
 	public SavePasteImageViewTask(Context context, View view)
 	{
 		super();
 		mContext = context;
 		mView = view;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		// The view is drawn into its cache here, on the UI thread; saveImage writes it out.
+		mView.setDrawingCacheEnabled(true);
+		mBitmap = mView.getDrawingCache();
+		super.onPreExecute();
 	}
 
 	@Override
@@ -52,8 +61,7 @@ public class SavePasteImageViewTask extends AsyncTask<Void, Void, Void>
 	public boolean saveImage() {
 
 		try {
-			mView.setDrawingCacheEnabled(true);
-			Bitmap bitmap = mView.getDrawingCache();
+			Bitmap bitmap = mBitmap;
 			isSaved = false;
 			File dir = new File(Environment.getExternalStorageDirectory()
 					+ "/" + AppConstant.APP_FOLDER + "/" + AppConstant.FINAL_IMAGE_FOLDER);

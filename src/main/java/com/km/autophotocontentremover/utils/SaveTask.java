@@ -111,6 +111,7 @@ public class SaveTask extends AsyncTask<Void, Void, Void> {
 			FileOutputStream out = new FileOutputStream(mFileOriginal);
 			bitmapTop.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
+			out.close();
 			// If this second write fails, the original file has already been replaced and false is
 			// still returned.
 			FileOutputStream out1 = new FileOutputStream(mFileReplaced);
