@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.facebook.android.Facebook;
 import com.km.autophotocontentremover.EraseActivity;
+import com.km.autophotocontentremover.R;
 import com.km.autophotocontentremover.StarterScreen;
 
 import org.json.JSONArray;
@@ -87,7 +88,7 @@ public class FriendList extends ListActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         if (friendPicture == null) {
-                            Toast.makeText(FriendList.this, "Could not load the picture.", Toast.LENGTH_LONG).show();
+                            Toast.makeText(FriendList.this, getString(R.string.loading_fail_message), Toast.LENGTH_LONG).show();
                             return;
                         }
                         StarterScreen.bmp = friendPicture;
