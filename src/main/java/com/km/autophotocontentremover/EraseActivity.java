@@ -82,7 +82,7 @@ public class EraseActivity extends Activity {
         seekBarBrushSize.setProgress(40);
         seekBarBrushSize.setMax(50);
         // The thumb offset differs below API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             seekBarBrushSize.setThumbOffset(0);
         } else {
             seekBarBrushSize.setThumbOffset(3);

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import com.km.autophotocontentremover.beans.AppConstant;
 import com.km.autophotocontentremover.listener.BubblePhotoSelectListener;
 import com.km.autophotocontentremover.stickerview_utils.CustomTouch;
 import com.km.autophotocontentremover.stickerview_utils.ImageObject;
@@ -108,7 +109,7 @@ public class PasteActivity extends Activity implements BubblePhotoSelectListener
                 mStickerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
                 if (intent != null) {
-                    uriString = intent.getStringExtra("imguri");
+                    uriString = intent.getStringExtra(AppConstant.EXTRA_IMAGE_URI);
                     imageUri = Uri.parse(uriString);
 
                     try {
@@ -180,7 +181,7 @@ public class PasteActivity extends Activity implements BubblePhotoSelectListener
      */
     private void updateErasedBmpList() {
         File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/"
-                + "AutoBackgroundErase/output/");
+                + AppConstant.APP_FOLDER);
 
         files = UIUtils.getListFiles(myDir);
         if (files.size() > 0) {

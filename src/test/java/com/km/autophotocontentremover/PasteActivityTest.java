@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.km.autophotocontentremover.beans.AppConstant;
 import com.km.autophotocontentremover.views.EraseView;
 import com.km.autophotocontentremover.views.StickerView;
 
@@ -53,7 +54,7 @@ public class PasteActivityTest {
         erase.findViewById(R.id.btnDone).performClick();
         erase.findViewById(R.id.paste).performClick();
         Intent intent = shadowOf(erase).getNextStartedActivity();
-        assertEquals(Uri.fromFile(result).toString(), intent.getStringExtra("imguri"));
+        assertEquals(Uri.fromFile(result).toString(), intent.getStringExtra(AppConstant.EXTRA_IMAGE_URI));
 
         PasteActivity paste = Robolectric.buildActivity(PasteActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
