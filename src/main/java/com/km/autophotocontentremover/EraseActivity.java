@@ -239,10 +239,10 @@ public class EraseActivity extends Activity {
             // A share button is hidden when its app has no launch intent, that is, when it is not
             // installed.
             if (getPackageManager().getLaunchIntentForPackage("com.facebook.katana") == null) {
-                ((ImageView) findViewById(R.id.fbshare)).setVisibility(View.GONE);
+                findViewById(R.id.fbshare).setVisibility(View.GONE);
             }
             if (getPackageManager().getLaunchIntentForPackage("com.instagram.android") == null) {
-                ((ImageView) findViewById(R.id.instashare)).setVisibility(View.GONE);
+                findViewById(R.id.instashare).setVisibility(View.GONE);
             }
 
             if (adLoaded && interstitial != null) {
@@ -420,8 +420,6 @@ public class EraseActivity extends Activity {
         if (cameraDir.exists() && cameraDir.isDirectory()) {
             pictureFile = cameraDir;
         } else {
-            dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-
             // Otherwise use the DCIM sub folder holding the most files
             File theFile = null;
             File[] files = dir.listFiles();
@@ -438,13 +436,11 @@ public class EraseActivity extends Activity {
                 }
             }
             if (theFile != null) {
-                dir = theFile;
-                pictureFile = dir;
+                pictureFile = theFile;
             }
             // Reached when DCIM cannot be listed or has no non-empty subfolders.
             if (pictureFile == null) { // Fall back to the pictures folder
-                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                pictureFile = dir;
+                pictureFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             }
         }
         return pictureFile;

@@ -112,7 +112,7 @@ public class StarterScreen extends Activity implements AdMobListener {
 		// Back opens EndWall and finishes this screen only when Rennero.endAd is set; otherwise the
 		// default key handling runs.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
-				&& ((Rennero.endAd) == true)) {
+				&& Rennero.endAd) {
 			Intent i = new Intent(this, EndWall.class);
 			startActivity(i);
 			finish();
@@ -201,9 +201,7 @@ public class StarterScreen extends Activity implements AdMobListener {
 		if (!myDir.exists())
 			myDir.mkdir();
 
-		File f = new File(myDir, "image.tmp");
-
-		return f;
+		return new File(myDir, "image.tmp");
 	}
 
 	@Override
@@ -318,7 +316,6 @@ public class StarterScreen extends Activity implements AdMobListener {
 			// the rotated copy exists.
 			Bitmap rotBitMap = Bitmap.createBitmap(mm, 0, 0, mm.getWidth(), mm.getHeight(), matrix, true);
 			mm.recycle();
-			mm=null;
 			mm=rotBitMap;
 		}
 		return mm;

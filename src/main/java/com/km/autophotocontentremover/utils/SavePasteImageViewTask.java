@@ -53,7 +53,7 @@ public class SavePasteImageViewTask extends AsyncTask<Void, Void, Void>
 			Toast.makeText(mContext, "Saving Failed...", Toast.LENGTH_SHORT)
 					.show();
 		}
-		// Releases the drawing cache enabled in saveImage, whatever the outcome.
+		// Releases the drawing cache enabled in onPreExecute, whatever the outcome.
 		mView.setDrawingCacheEnabled(false);
 		super.onPostExecute(result);
 	}
@@ -61,7 +61,6 @@ public class SavePasteImageViewTask extends AsyncTask<Void, Void, Void>
 	public boolean saveImage() {
 
 		try {
-			Bitmap bitmap = mBitmap;
 			isSaved = false;
 			File dir = new File(Environment.getExternalStorageDirectory()
 					+ "/" + AppConstant.APP_FOLDER + "/" + AppConstant.FINAL_IMAGE_FOLDER);
@@ -71,7 +70,7 @@ public class SavePasteImageViewTask extends AsyncTask<Void, Void, Void>
 			File mFile = new File(dir, System.currentTimeMillis() + AppConstant.FILE_EXTENSION);
 			FileOutputStream out = new FileOutputStream(mFile);
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
 			isSaved = true;
