@@ -305,7 +305,7 @@ public class StarterScreen extends Activity implements AdMobListener {
 		// The URI is opened a second time because the bounds pass has already read the first
 		// stream.
 		in = getContentResolver().openInputStream(selectedImage);
-		Bitmap mm = BitmapFactory.decodeStream(in, null, o2);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
 		in.close();
 		
 		//Rotate Bit map if it needs rotation.
@@ -314,11 +314,11 @@ public class StarterScreen extends Activity implements AdMobListener {
 			matrix.postRotate(angle);
 			// A 90 or 270 degree turn swaps width and height. The source is recycled only after
 			// the rotated copy exists.
-			Bitmap rotBitMap = Bitmap.createBitmap(mm, 0, 0, mm.getWidth(), mm.getHeight(), matrix, true);
-			mm.recycle();
-			mm=rotBitMap;
+			Bitmap rotBitMap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			bitmap.recycle();
+			bitmap=rotBitMap;
 		}
-		return mm;
+		return bitmap;
 	}
 
 	private String getRealPathFromURI(Uri contentURI) {

@@ -91,7 +91,7 @@ public class BitmapUndoRedoManager {
 	/**
 	 * Only recycles; the lists still hold the recycled bitmaps.
 	 */
-	public void destroyTemporaryFolder(Context mContext){
+	public void recycleBitmaps(Context context){
 	
 		for(int i=0;i<bitmapsRedo.size();i++)
 		{

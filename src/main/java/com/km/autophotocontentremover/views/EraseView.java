@@ -190,6 +190,6 @@ public class EraseView extends View implements ActionListener {
     }
 
     public void onDestroy() {
-        mUndoRedoManager.destroyTemporaryFolder(getContext());
+        mUndoRedoManager.recycleBitmaps(getContext());
     }
 }
